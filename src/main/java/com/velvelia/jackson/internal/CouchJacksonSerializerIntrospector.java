@@ -1,0 +1,72 @@
+package com.velvelia.jackson.internal;
+
+import com.velvelia.core.api.annotation.CouchAttachment;
+import com.velvelia.core.api.annotation.CouchRevision;
+import com.velvelia.core.internal.util.ClassUtil;
+import com.fasterxml.jackson.databind.introspect.Annotated;
+import com.fasterxml.jackson.databind.introspect.JacksonAnnotationIntrospector;
+
+import java.beans.Introspector;
+import java.lang.reflect.Method;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * CouchJacksonSerializerIntrospector is used to automatically remove the attachments
+ * and revision properties from any type when marshalling to JSON. This is done by looking
+ * for {@link CouchAttachment} and {@link CouchRevision} annotations.
+ */
+public class CouchJacksonSerializerIntrospector extends JacksonAnnotationIntrospector {
+
+    private static final Log log = LogFactory.getLog(CouchJacksonSerializerIntrospector.class);
+
+    /**
+     * Search the class of the annotated item for {@link CouchAttachment} or {@link CouchRevision} annotations
+     * and return their property names as the ignorable properties.
+     */
+    @Override
+    public String[] findPropertiesToIgnore(final Annotated ac) {
+
+        // Trace inbound request to find properties to ignore
+        if (log.isTraceEnabled()) {
+            log.trace("Finding properties to ignore on: " + ac);
+        }
+
+        // Get properties using base class; replaced by the CouchDb custom
+        // annotations when an annotated element is present.
+        String[] propertiesToIgnore = super.findPropertiesToIgnore(ac);
+        // When an element is present, the base result is replaced, not merged, so its own ignore
+        // list is dropped.
+        if (ac != null && ac.getAnnotated() != null) {
+
+            // Use a set to eliminate duplicates
+            Set<String> ignorePropertySet = new HashSet<>();
+            for (Method readMethod : ClassUtil.listGetterMethods(ac.getRawType())) {
+                CouchAttachment couchAttachment = readMethod.getAnnotation(CouchAttachment.class);
+                if (null != couchAttachment) {
+                    // This assumes a three-letter prefix: getAttachments becomes attachments,
+                    // while decapitalize keeps getURL as URL.
+                    String propertyName = Introspector.decapitalize(readMethod.getName().substring(3));
+                    ignorePropertySet.add(propertyName);
+                }
+
+                CouchRevision couchRevision = readMethod.getAnnotation(CouchRevision.class);
+                if (null != couchRevision) {
+                    String propertyName = Introspector.decapitalize(readMethod.getName().substring(3));
+                    // A getter carrying both annotations adds its name once, because the set
+                    // collapses the duplicate.
+                    ignorePropertySet.add(propertyName);
+                }
+            }
+
+            // A class with no annotated getters yields an empty array, not the base result.
+            propertiesToIgnore = ignorePropertySet.toArray(new String[ignorePropertySet.size()]);
+        }
+
+        // Return array of ignored property names.
+        return propertiesToIgnore;
+    }
+}
