@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import com.fasterxml.jackson.annotation.JacksonInject;
 import com.fasterxml.jackson.annotation.JsonFilter;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.JsonSerializer;
@@ -51,6 +52,11 @@ public class DefaultObjectMapperTest {
         }
     }
 
+    @JsonIgnoreProperties({"secret"})
+    public static class Secret extends Doc {
+        public String secret = "s";
+    }
+
     public static class Injected {
         @JacksonInject("db")
         public String db;
@@ -89,6 +95,9 @@ public class DefaultObjectMapperTest {
         ObjectMapper mapper = new DefaultObjectMapper();
         String json = mapper.writeValueAsString(doc());
         assertFalse(json, json.contains("revision") || json.contains("attachments"));
+        // Jackson's own ignorals stay beside the Couch ones.
+        json = mapper.writeValueAsString(new Secret());
+        assertFalse(json, json.contains("secret") || json.contains("revision"));
 
         Doc read = mapper.readValue("{\"revision\":\"2-y\",\"attachments\":{\"f\":\"x\"}}", Doc.class);
         assertEquals("2-y", read.revision);

@@ -8,6 +8,7 @@ import com.fasterxml.jackson.databind.introspect.JacksonAnnotationIntrospector;
 
 import java.beans.Introspector;
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -35,15 +36,16 @@ public class CouchJacksonSerializerIntrospector extends JacksonAnnotationIntrosp
             log.trace("Finding properties to ignore on: " + ac);
         }
 
-        // Get properties using base class; replaced by the CouchDb custom
-        // annotations when an annotated element is present.
+        // Get properties using base class; the CouchDb custom annotations add to
+        // them when an annotated element is present.
         String[] propertiesToIgnore = super.findPropertiesToIgnore(ac);
-        // When an element is present, the base result is replaced, not merged, so its own ignore
-        // list is dropped.
         if (ac != null && ac.getAnnotated() != null) {
 
             // Use a set to eliminate duplicates
             Set<String> ignorePropertySet = new HashSet<>();
+            if (propertiesToIgnore != null) {
+                Collections.addAll(ignorePropertySet, propertiesToIgnore);
+            }
             for (Method readMethod : ClassUtil.listGetterMethods(ac.getRawType())) {
                 CouchAttachment couchAttachment = readMethod.getAnnotation(CouchAttachment.class);
                 if (null != couchAttachment) {
@@ -62,7 +64,7 @@ public class CouchJacksonSerializerIntrospector extends JacksonAnnotationIntrosp
                 }
             }
 
-            // A class with no annotated getters yields an empty array, not the base result.
+            // A class with neither yields an empty array.
             propertiesToIgnore = ignorePropertySet.toArray(new String[ignorePropertySet.size()]);
         }
 
