@@ -20,13 +20,13 @@ public class DefaultObjectMapper extends ObjectMapper {
 
     /**
      * Jackson copies the source mapper's configuration, then init reapplies features, modules and
-     * introspectors, and installs fresh return-null injectable values in place of the source's.
+     * introspectors, and keeps the source's injectable values, or fresh return-null ones when it has none.
      */
     public DefaultObjectMapper(final ObjectMapper objectMapper) {
         super(objectMapper);
 
         // Copy constructor
-        init(CustomInjectableValues.newReturnNullMissing());
+        init(_injectableValues != null ? _injectableValues : CustomInjectableValues.newReturnNullMissing());
     }
 
     public DefaultObjectMapper(final Module... modules) { // NOSONAR

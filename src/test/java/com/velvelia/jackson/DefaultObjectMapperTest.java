@@ -164,7 +164,11 @@ public class DefaultObjectMapperTest {
             assertFalse(json, json.contains("revision"));
             assertEquals("a", mapper.readValue("{\"name\":\"a\",\"other\":1}", Doc.class).name);
             assertEquals("db", mapper.readValue(DB_INFO, CouchDatabaseInfo.class).getDbName());
+            assertNull(mapper.readValue("{}", Injected.class).db);
         }
+        Injected found = new DefaultObjectMapper(CustomInjectableValues.newThrowExceptionOnMissing()
+                .addValue("db", "d").addValue(Integer.class, 5)).copy().readValue("{}", Injected.class);
+        assertEquals("d", found.db);
     }
 
     @Test
