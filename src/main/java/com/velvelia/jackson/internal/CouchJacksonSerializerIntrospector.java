@@ -26,7 +26,7 @@ public class CouchJacksonSerializerIntrospector extends JacksonAnnotationIntrosp
 
     /**
      * Search the class of the annotated item for {@link CouchAttachment} or {@link CouchRevision} annotations
-     * and return their property names as the ignorable properties.
+     * and return their property names with the base ignorable properties.
      */
     @Override
     public String[] findPropertiesToIgnore(final Annotated ac) {
